@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -116,7 +115,7 @@ public class videosandFoldersUtility {
         while (cursor.moveToNext()) {
             long size = cursor.getLong(6);
             VideoData video = new VideoData(cursor.getLong(0), cursor.getString(1), cursor.getString(2),
-                    dateFormat.format(new Date(cursor.getLong(3) * 1000)), formatDuration(cursor.getLong(4)),
+                    dateFormat.format(new Date(cursor.getLong(3) * 1000)), utility.formatDuration(cursor.getLong(4)),
                     cursor.getString(5), size, cursor.getString(7));
             video.setMime(cursor.getString(8));
             video.setSizeReadable(utility.humanReadableByteCount(size, false));
@@ -124,16 +123,5 @@ public class videosandFoldersUtility {
         }
         cursor.close();
         return videos;
-    }
-
-    /**
-     * m:ss below an hour, h:mm:ss from then on.
-     */
-    public static String formatDuration(long millis) {
-        long seconds = millis / 1000;
-        if (seconds >= 3600) {
-            return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
-        }
-        return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
     }
 }

@@ -315,15 +315,20 @@ public class Fldr_frag extends Fragment implements RecyclerView.OnItemTouchListe
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<String>... folderPaths) {
-            // deleteFolders gets the single list passed to execute.
-            videosandFoldersUtility videosAndFolders = new videosandFoldersUtility(getActivity());
+            // deleteFolders gets the single list passed to execute. The activity kept in context
+            // stays reachable after the user leaves this fragment, which detaches it.
+            videosandFoldersUtility videosAndFolders = new videosandFoldersUtility(context);
             videosAndFolders.deleteFolders(folderPaths[0]);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            ((ListActivity)getActivity()).loadVideosAndFoldersList(true);
+            // A finishing activity needs no reload, and one being recreated (rotation) can change no
+            // fragments; its new instance loads the lists when it starts.
+            if (!((ListActivity)context).isFinishing() && !((ListActivity)context).isChangingConfigurations()) {
+                ((ListActivity)context).loadVideosAndFoldersList(true);
+            }
         }
     }
 

@@ -468,15 +468,20 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
         @Override
         @SafeVarargs
         protected final Void doInBackground(List<Long>... args) {
-            //Deleting the selected videos by their ids
-            new videosandFoldersUtility(getActivity()).deleteVideos(args[0]);
+            //Deleting the selected videos by their ids, through the activity kept in context, which
+            // stays reachable after the user leaves this fragment
+            new videosandFoldersUtility(context).deleteVideos(args[0]);
             return null;
         }
 
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            ((ListActivity) getActivity()).loadVideosAndFoldersList(true);
+            // A finishing activity needs no reload, and one being recreated (rotation) can change no
+            // fragments; its new instance loads the lists when it starts.
+            if (!((ListActivity) context).isFinishing() && !((ListActivity) context).isChangingConfigurations()) {
+                ((ListActivity) context).loadVideosAndFoldersList(true);
+            }
         }
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -236,6 +237,45 @@ public class ListActivityTest {
         assertTrue(clip.exists() && trip.exists());
         assertEquals(2, mediaRows());
         assertEquals("Camera, Camera", rows(folders(activity), R.id.textview_folder_name));
+    }
+
+    @Test
+    public void aDeletionThatEndsAfterItsListIsLeftStillReloadsTheLists() {
+        // Background work waits until the user has moved on.
+        final List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        shadowOf(app).grantPermissions(STORAGE);
+        ActivityController<ListActivity> controller = Robolectric.buildActivity(ListActivity.class).setup();
+        ListActivity activity = controller.get();
+        idle(0);
+        tap(folders(activity), 2);
+        longPress(videos(activity), 0);
+        withText(decor(activity), "Delete").performClick();
+        withText(dialog(), "OK").performClick();
+        activity.onBackPressed();
+        idle(0);
+        while (!background.isEmpty()) background.remove(0).run();
+        idle(0);
+        assertFalse(holiday.exists());
+        assertEquals("1, 1, 1", rows(folders(activity), R.id.textview_totalvideos));
+
+        longPress(folders(activity), 2);
+        withText(decor(activity), "Delete").performClick();
+        withText(dialog(), "OK").performClick();
+        tap(folders(activity), 0);
+        while (!background.isEmpty()) background.remove(0).run();
+        idle(0);
+        assertFalse(party.exists());
+        assertEquals("Clip", rows(videos(activity), R.id.txtview_title));
+
+        // Rotating recreates the screen while the deletion still runs.
+        longPress(videos(activity), 0);
+        withText(decor(activity), "Delete").performClick();
+        withText(dialog(), "OK").performClick();
+        controller.recreate();
+        while (!background.isEmpty()) background.remove(0).run();
+        idle(0);
+        assertFalse(clip.exists());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class VideoViewAct extends Activity implements SurfaceHolder.Callback, Me
         // the surface is left as is.
         if (video_width > 0 && video_height > 0)
             resizeSurfaceview_videoSurface.adjustSize(ScreenUtil.getDeviceWidth(this, "pixel"), ScreenUtil.getDeviceHeight(this, "pixel"),
-                    resizeSurfaceview_videoSurface.getWidth(), resizeSurfaceview_videoSurface.getHeight(), screen_size);
+                    video_width, video_height, screen_size);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -233,13 +233,15 @@ public class VideoViewAct extends Activity implements SurfaceHolder.Callback, Me
 
     protected void onDestroy() {
         // Listener and receiver are removed here to match their registration in onCreate; the
-        // receiver is registered once, so unregistering once is balanced.
+        // receiver is registered once, so unregistering once is balanced. A player that back or
+        // exit did not release is released here.
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
         if (mybroadcast != null) {
             unregisterReceiver(mybroadcast);
         }
+        resetPlayer();
         super.onDestroy();
     }
 
@@ -251,13 +253,18 @@ public class VideoViewAct extends Activity implements SurfaceHolder.Callback, Me
             // While the controller is locked, back is swallowed and the player keeps running.
             if (!videocontrollerView.isLocked()) {
                 // The player is stopped and released before leaving so the surface callback finds
-                // no player to pause.
-                mediaPlayer.stop();
-                mediaPlayer.release();
+                // no player to pause; a source that failed to load left none.
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                }
                 mediaPlayer = null;
                 videocontrollerView = null;
                 super.onBackPressed();
             }
+        } else {
+            // Without a controller (the first source failed to load) there is no lock, so back leaves.
+            super.onBackPressed();
         }
 
     }
@@ -285,6 +292,8 @@ public class VideoViewAct extends Activity implements SurfaceHolder.Callback, Me
 
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnVideoSizeChangedListener(this);
+        // Set once the source is open and prepared; a failure below leaves it false.
+        boolean b_Loaded = false;
 
         if (videocontrollerView != null) {
             loading_View.setVisibility(View.VISIBLE);
@@ -297,6 +306,7 @@ public class VideoViewAct extends Activity implements SurfaceHolder.Callback, Me
                 mediaPlayer.setOnPreparedListener(this);
                 mediaPlayer.setOnCompletionListener(this);
                 mediaPlayer.setDisplay(resizeSurfaceview_videoSurface.getHolder());
+                b_Loaded = true;
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -328,6 +338,7 @@ public class VideoViewAct extends Activity implements SurfaceHolder.Callback, Me
                         .canControlVolume(true)
                         .canSeekVideo(true)
                         .build((ViewGroup) findViewById(R.id.frame_videoSurfaceViewContainer));
+                b_Loaded = true;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -339,6 +350,13 @@ public class VideoViewAct extends Activity implements SurfaceHolder.Callback, Me
             } catch (SecurityException e) {
                 e.printStackTrace();
             }
+        }
+
+        // A source that cannot be opened or prepared ends the loading view and leaves no unprepared
+        // player for the controller to call.
+        if (!b_Loaded) {
+            loading_View.setVisibility(View.GONE);
+            resetPlayer();
         }
     }
 
@@ -543,9 +561,11 @@ public class VideoViewAct extends Activity implements SurfaceHolder.Callback, Me
      * onVideoSizeChanged.
      */
     public void zoomVideo(String type) {
-        resizeSurfaceview_videoSurface.zoomVideo(ScreenUtil.getDeviceWidth(this, "pixel"), ScreenUtil.getDeviceHeight(this, "pixel"),
-                mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(), screen_size, type);
-        videocontrollerView.showInfo(resizeSurfaceview_videoSurface.getZoomPercentage() + "%");
+        if (mediaPlayer != null) {
+            resizeSurfaceview_videoSurface.zoomVideo(ScreenUtil.getDeviceWidth(this, "pixel"), ScreenUtil.getDeviceHeight(this, "pixel"),
+                    mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(), screen_size, type);
+            videocontrollerView.showInfo(resizeSurfaceview_videoSurface.getZoomPercentage() + "%");
+        }
     }
 
     public void exit() {
@@ -562,6 +582,7 @@ public class VideoViewAct extends Activity implements SurfaceHolder.Callback, Me
                 mp.start();
             }
         } else {
+            b_Complete = true;
             loadNextVideo();
             // After advancing, the controller is shown so the user sees the new title.
             videocontrollerView.show();

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 import static com.sylanex.videoplayer2017.Screen.idle;
 import static com.sylanex.videoplayer2017.Screen.tap;
@@ -165,6 +166,23 @@ public class VideoViewActTest {
         click(player, R.id.button_next);
         assertEquals(DataSource.toDataSource(app, uris[0]), shadowOf(player.mediaPlayer).getDataSource());
         click(player, R.id.button_lock);
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedLeavesNoSpinnerAndBackStillLeaves() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, uris[1]), new IOException("unsupported"));
+        VideoViewAct player = playFromList(0);
+        click(player, R.id.button_next);
+        assertEquals(View.GONE, player.findViewById(R.id.progress_loading).getVisibility());
+        click(player, R.id.button_play_pause);
+        click(player, R.id.button_zoom_in);
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+
+        player = startPlayer(new Intent(Intent.ACTION_VIEW).setDataAndType(uris[1], "video/mp4"));
+        assertEquals(View.GONE, player.findViewById(R.id.progress_loading).getVisibility());
         player.onBackPressed();
         assertTrue(player.isFinishing());
     }

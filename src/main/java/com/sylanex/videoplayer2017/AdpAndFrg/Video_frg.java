@@ -477,11 +477,7 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // A finishing activity needs no reload, and one being recreated (rotation) can change no
-            // fragments; its new instance loads the lists when it starts.
-            if (!((ListActivity) context).isFinishing() && !((ListActivity) context).isChangingConfigurations()) {
-                ((ListActivity) context).loadVideosAndFoldersList(true);
-            }
+            ((ListActivity) context).loadVideosAndFoldersList(true);
         }
     }
 }

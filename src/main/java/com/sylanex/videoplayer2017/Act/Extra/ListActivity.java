@@ -85,9 +85,14 @@ public class ListActivity extends Activity {
 
     /**
      * Refills the shared lists from the media store. On a reload (after a delete) a shown video
-     * list is rebuilt in place; otherwise the folder list is shown.
+     * list is rebuilt in place; otherwise the folder list is shown. A deletion that ends while this
+     * activity finishes, or is recreated (rotation) and can change no fragments, reloads nothing:
+     * the new instance loads the lists when it starts.
      */
     public void loadVideosAndFoldersList(boolean reload) {
+        if (isFinishing() || isChangingConfigurations()) {
+            return;
+        }
         videosandFoldersUtility videosAndFolders = new videosandFoldersUtility(this);
         videos_List.clear();
         videos_List.addAll(videosAndFolders.fetchAllVideos());

@@ -25,11 +25,11 @@ public class Fldr_adp extends RecyclerView.Adapter<Fldr_adp.FolderViewHolder> {
      * Holds the caller's list itself, so removeItem also changes the list the caller sees.
      */
     private List<FolderData> allfolders;
-    private SparseBooleanArray selecte_Items;
+    private SparseBooleanArray selected_Items;
     private Context context;
 
     public Fldr_adp(Context context, List<FolderData> objects) {
-        selecte_Items = new SparseBooleanArray();
+        selected_Items = new SparseBooleanArray();
         this.context = context;
         allfolders = objects;
     }
@@ -47,7 +47,7 @@ public class Fldr_adp extends RecyclerView.Adapter<Fldr_adp.FolderViewHolder> {
 
         // Rows are recycled, so the background must be set both ways on every bind or a reused row
         // keeps the old highlight.
-        if (selecte_Items.get(position, false))
+        if (selected_Items.get(position, false))
             folderViewHolder.setItemActivated();
         else
             folderViewHolder.setItemDeactivated();
@@ -74,11 +74,11 @@ public class Fldr_adp extends RecyclerView.Adapter<Fldr_adp.FolderViewHolder> {
      * selected count.
      */
     public void toggleSelection(int pos) {
-        if (selecte_Items.get(pos, false)) {
-            selecte_Items.delete(pos);
+        if (selected_Items.get(pos, false)) {
+            selected_Items.delete(pos);
         }
         else {
-            selecte_Items.put(pos, true);
+            selected_Items.put(pos, true);
         }
         notifyItemChanged(pos);
     }
@@ -87,12 +87,12 @@ public class Fldr_adp extends RecyclerView.Adapter<Fldr_adp.FolderViewHolder> {
      * Rebinds every row because any visible row may have been highlighted.
      */
     public void clearSelections() {
-        selecte_Items.clear();
+        selected_Items.clear();
         notifyDataSetChanged();
     }
 
     public int getSelectedItemCount() {
-        return selecte_Items.size();
+        return selected_Items.size();
     }
 
     /**
@@ -101,9 +101,9 @@ public class Fldr_adp extends RecyclerView.Adapter<Fldr_adp.FolderViewHolder> {
      */
     public List<Integer> getSelectedItems() {
         List<Integer> items =
-                new ArrayList<>(selecte_Items.size());
-        for (int i = 0; i < selecte_Items.size(); i++) {
-            items.add(selecte_Items.keyAt(i));
+                new ArrayList<>(selected_Items.size());
+        for (int i = 0; i < selected_Items.size(); i++) {
+            items.add(selected_Items.keyAt(i));
         }
         return items;
     }

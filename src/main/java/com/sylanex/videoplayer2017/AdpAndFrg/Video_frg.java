@@ -42,7 +42,7 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
     private Context context;
     private List<VideoData> videos_list = new ArrayList<>();
     private Video_adp videosAdapter;
-    private MyRecyclerView recyclervie_videos;
+    private MyRecyclerView recyclerview_Videos;
     private Bundle bundle_folderPath;
     private GestureDetectorCompat gestureDetector;
     private ActionMode action_mode;
@@ -82,19 +82,19 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
         *Showing All Videos
         */
 
-        recyclervie_videos = (MyRecyclerView) view.findViewById(R.id.recyclerview_videos);
+        recyclerview_Videos = (MyRecyclerView) view.findViewById(R.id.recyclerview_videos);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclervie_videos.setLayoutManager(linearLayoutManager);
+        recyclerview_Videos.setLayoutManager(linearLayoutManager);
         // To improve performance fixed size should be set true, by doing so requestLayout
         // won't be called on all views.
-        recyclervie_videos.setHasFixedSize(true);
-        recyclervie_videos.setAdapter(videosAdapter);
+        recyclerview_Videos.setHasFixedSize(true);
+        recyclerview_Videos.setAdapter(videosAdapter);
         // This replaces the vertical manager set above. A plain LinearLayoutManager is vertical by
         // default, so the orientation stays the same.
-        recyclervie_videos.setLayoutManager(new LinearLayoutManager(context));
+        recyclerview_Videos.setLayoutManager(new LinearLayoutManager(context));
         //Adding Clicklistener on items of RecyclerView
-        recyclervie_videos.addOnItemTouchListener(this);
+        recyclerview_Videos.addOnItemTouchListener(this);
         //Implementing Gesture detector on Recyclerview
         gestureDetector = new GestureDetectorCompat(context, new RecyclerViewOnGestureListener());
 
@@ -148,7 +148,7 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
 
             // Returns -1 (NO_POSITION) when the view is not bound to an adapter item. playVideo
             // ignores negative positions.
-            final int currentPosition = recyclervie_videos.getChildAdapterPosition(view);
+            final int currentPosition = recyclerview_Videos.getChildAdapterPosition(view);
 
             //Checking if action mode is open, just select/deselect item
             if (action_mode != null) {
@@ -282,7 +282,7 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
             case R.id.menu_details:
 
                 View v;
-                final Button buttn_Ok;
+                final Button button_Ok;
 
 
                 //If only one item is selected, then complete information of video is displayed
@@ -298,7 +298,7 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
                     final TextView textview_Resolution = (TextView) v.findViewById(R.id.txt_resolution);
                     final TextView textview_Duration = (TextView) v.findViewById(R.id.txt_videoduration);
                     final TextView textview_Size = (TextView) v.findViewById(R.id.txt_videosize);
-                    buttn_Ok = (Button) v.findViewById(R.id.button_ok);
+                    button_Ok = (Button) v.findViewById(R.id.button_ok);
 
 
                     // The details layout is used only when exactly one item is selected, so this
@@ -324,7 +324,7 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
                     v = LayoutInflater.from(getActivity()).inflate(R.layout.video_multiple_dialog_box_details, null);
                     final TextView textview_Size = (TextView) v.findViewById(R.id.txt_videosize);
                     final TextView tv_selected_count = (TextView) v.findViewById(R.id.total_selected);
-                    buttn_Ok = (Button) v.findViewById(R.id.button_ok);
+                    button_Ok = (Button) v.findViewById(R.id.button_ok);
 
                     // Concatenating with an empty string makes the count a String. setText(int)
                     // would treat the number as a resource id.
@@ -348,7 +348,7 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
 
                 // The listener is set after show, which still works because the dialog only
                 // dismisses on a later tap.
-                buttn_Ok.setOnClickListener(new View.OnClickListener() {
+                button_Ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -425,7 +425,7 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
     private class RecyclerViewOnGestureListener extends GestureDetector.SimpleOnGestureListener {
 
         public void onLongPress(MotionEvent e) {
-            final View view = recyclervie_videos.findChildViewUnder(e.getX(), e.getY());
+            final View view = recyclerview_Videos.findChildViewUnder(e.getX(), e.getY());
 
             // A long press while a mode is already open, or one off any row, starts nothing.
             // Toggling during the mode is left to single taps.
@@ -436,7 +436,7 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
 
             // Start the contextual action bar with this fragment as its callback
             action_mode = getActivity().startActionMode(Video_frg.this);
-            final int currentPosition = recyclervie_videos.getChildAdapterPosition(view);
+            final int currentPosition = recyclerview_Videos.getChildAdapterPosition(view);
 
             myToggleSelection(currentPosition);
 
@@ -444,7 +444,7 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
         }
 
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            final View view = recyclervie_videos.findChildViewUnder(e.getX(), e.getY());
+            final View view = recyclerview_Videos.findChildViewUnder(e.getX(), e.getY());
             // A tap on empty space gives a null view, which onClick ignores.
             onClick(view);
 

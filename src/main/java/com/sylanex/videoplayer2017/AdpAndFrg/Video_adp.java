@@ -48,7 +48,7 @@ public class Video_adp extends RecyclerView.Adapter<Video_adp.VideoViewHolder>{
         VideoData video = list_videos.get(position);
 
         videoViewHolder.textview_Title.setText(video.getTitle());
-        videoViewHolder.second_inimage.setText(video.getDuration());
+        videoViewHolder.textview_Duration.setText(video.getDuration());
         videoViewHolder.textview_Resolution.setText(video.getResolution());
         videoViewHolder.textview_size.setText(video.getSizeReadable()+"");
 
@@ -128,7 +128,7 @@ public class Video_adp extends RecyclerView.Adapter<Video_adp.VideoViewHolder>{
     }
 
     static class VideoViewHolder extends RecyclerView.ViewHolder{
-        TextView textview_Title, textview_size, second_inimage, textview_Resolution;
+        TextView textview_Title, textview_size, textview_Duration, textview_Resolution;
         ImageView  img_videoThumbnail;
         RelativeLayout relative_videoItemLayout;
         AsyncLoadThumbs async_loadThumbs;
@@ -140,7 +140,7 @@ public class Video_adp extends RecyclerView.Adapter<Video_adp.VideoViewHolder>{
             textview_Title = (TextView)v.findViewById(R.id.txtview_title);
             // Selecting the title lets it marquee when the layout enables that.
             textview_Title.setSelected(true);
-            second_inimage = (TextView)v.findViewById(R.id.second_inimage);
+            textview_Duration = (TextView)v.findViewById(R.id.second_inimage);
             textview_Resolution = (TextView)v.findViewById(R.id.txtview_resolution);
             img_videoThumbnail = (ImageView)v.findViewById(R.id.img_videothumb);
         }

@@ -294,7 +294,7 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
                     final TextView textview_Name = (TextView) v.findViewById(R.id.txt_videoname);
                     final TextView textview_tvPath = (TextView) v.findViewById(R.id.txt_videopath);
                     final TextView textview_DateAdded = (TextView) v.findViewById(R.id.txt_date_added);
-                    final TextView textview_DateMime = (TextView) v.findViewById(R.id.txt_min);
+                    final TextView textview_Mime = (TextView) v.findViewById(R.id.txt_min);
                     final TextView textview_Resolution = (TextView) v.findViewById(R.id.txt_resolution);
                     final TextView textview_Duration = (TextView) v.findViewById(R.id.txt_videoduration);
                     final TextView textview_Size = (TextView) v.findViewById(R.id.txt_videosize);
@@ -312,7 +312,7 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
                         textview_Name.setText(videos_list.get(currentPosition).getName());
                         textview_tvPath.setText(videos_list.get(currentPosition).getData());
                         textview_DateAdded.setText(videos_list.get(currentPosition).getDateAdded());
-                        textview_DateMime.setText(videos_list.get(currentPosition).getMime());
+                        textview_Mime.setText(videos_list.get(currentPosition).getMime());
                         textview_Resolution.setText(videos_list.get(currentPosition).getResolution());
                         textview_Duration.setText(videos_list.get(currentPosition).getDuration());
                         textview_Size.setText(videos_list.get(currentPosition).getSizeReadable());
@@ -375,18 +375,18 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
                 deleteBtnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        List<Long> mList = new ArrayList<>();
+                        List<Long> videoIds = new ArrayList<>();
                         // Works from the last selected position down, so that with positions in
                         // ascending order, removing a higher index does not shift the lower ones
                         // still to be read. The id is read before removeItem at the same index.
                         for (int index = selectedItemPositions.size() - 1; index >= 0; index--) {
                             final int currentPosition = selectedItemPositions.get(index);
-                            mList.add(videos_list.get(currentPosition).get_ID());
+                            videoIds.add(videos_list.get(currentPosition).get_ID());
                             videosAdapter.removeItem(currentPosition);
                         }
                         // Only ids are passed to the background task. The list rows were already
                         // removed above, so the UI updates before the deletion finishes.
-                        new AsyncDeleteVideos().execute(mList);
+                        new AsyncDeleteVideos().execute(videoIds);
                         deleteDialog.dismiss();
                         // Finishing the mode runs onDestroyActionMode, which clears the adapter
                         // selections. The positions used above were captured before that.

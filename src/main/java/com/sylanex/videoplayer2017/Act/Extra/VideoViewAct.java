@@ -285,7 +285,7 @@ public class VideoViewAct extends Activity implements SurfaceHolder.Callback, Me
         super.onPause();
     }
 
-    private void MediaPlayerset() {
+    private void setUpMediaPlayer() {
         // Any previous player is reset and released first, so at most one MediaPlayer is held when
         // switching between list entries.
         resetPlayer();
@@ -386,7 +386,7 @@ public class VideoViewAct extends Activity implements SurfaceHolder.Callback, Me
         uri_videoUri = ExtractThumbUtility.getVideoContentUri(this, new File(str_videoPath));
 
         videocontrollerView.setVideoTitle(str_videoTitle);
-        MediaPlayerset();
+        setUpMediaPlayer();
     }
 
     /**
@@ -422,7 +422,7 @@ public class VideoViewAct extends Activity implements SurfaceHolder.Callback, Me
         // A null player means first creation or a player released by surfaceDestroyed; otherwise
         // the existing player is only rebound to the new surface holder.
         if (mediaPlayer == null) {
-            MediaPlayerset();
+            setUpMediaPlayer();
         } else {
             mediaPlayer.setDisplay(resizeSurfaceview_videoSurface.getHolder());
         }

@@ -90,7 +90,7 @@ public class Fldr_frag extends Fragment implements RecyclerView.OnItemTouchListe
     @Override
     public void onResume() {
         super.onResume();
-        ((ListActivity)getActivity()).setActionBarTitle((String) getResources().getString(R.string.folders));
+        ((ListActivity)getActivity()).setActionBarTitle(getResources().getString(R.string.folders));
         ((ListActivity)getActivity()).checkNavigationDrawerItem("ic_folders");
     }
 
@@ -240,7 +240,6 @@ public class Fldr_frag extends Fragment implements RecyclerView.OnItemTouchListe
                 deleteDialog.setContentView(dialog_layout);
                 deleteDialog.show();
 
-                final ActionMode actionMode2 = actionMode;
                 deleteBtnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -263,7 +262,7 @@ public class Fldr_frag extends Fragment implements RecyclerView.OnItemTouchListe
                         deleteDialog.dismiss();
                         // Finishing clears the selections, which were keyed to positions that no
                         // longer hold the same folders.
-                        actionMode2.finish();
+                        actionMode.finish();
                     }
                 });
 

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.GestureDetectorCompat;
@@ -224,7 +225,7 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
 
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
@@ -336,7 +337,7 @@ public class Video_frg extends Fragment implements RecyclerView.OnItemTouchListe
                         final int currentPosition = selectedItemPositions.get(index);
                         total_size = total_size + videos_list.get(currentPosition).getSize();
                     }
-                    textview_Size.setText("" + utility.humanReadableByteCount((total_size), false));
+                    textview_Size.setText(utility.humanReadableByteCount(total_size, false));
                 }
 
 

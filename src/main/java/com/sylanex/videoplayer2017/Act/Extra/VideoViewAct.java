@@ -119,7 +119,7 @@ public class VideoViewAct extends Activity implements SurfaceHolder.Callback, Me
 
         resizeSurfaceview_videoSurface = (ResizeSurfaceView) findViewById(R.id.resizevideoSurface);
 
-        view = (View) this.findViewById(R.id.rl_video_container);
+        view = this.findViewById(R.id.rl_video_container);
         loading_View = this.findViewById(R.id.progress_loading);
 
         TextView tvMessage = (TextView) findViewById(R.id.tvMessage);

@@ -299,9 +299,9 @@ public class VideoViewAct extends Activity implements SurfaceHolder.Callback, Me
             loading_View.setVisibility(View.VISIBLE);
             try {
                 mediaPlayer.setDataSource(this, uri_videoUri);
-                // prepare() blocks until the source is ready, and the prepared listener is
-                // attached only afterwards, so onPrepared is not triggered by this call and
-                // playback does not start from this path alone.
+                // prepare() blocks until the source is ready; its prepared event is handled on
+                // the main looper afterwards, so the listener attached next still gets onPrepared,
+                // which starts playback.
                 mediaPlayer.prepare();
                 mediaPlayer.setOnPreparedListener(this);
                 mediaPlayer.setOnCompletionListener(this);

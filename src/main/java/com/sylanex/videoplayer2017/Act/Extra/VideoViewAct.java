@@ -252,13 +252,9 @@ public class VideoViewAct extends Activity implements SurfaceHolder.Callback, Me
         if (videocontrollerView != null) {
             // While the controller is locked, back is swallowed and the player keeps running.
             if (!videocontrollerView.isLocked()) {
-                // The player is stopped and released before leaving so the surface callback finds
-                // no player to pause; a source that failed to load left none.
-                if (mediaPlayer != null) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
-                }
-                mediaPlayer = null;
+                // The player is released before leaving so the surface callback finds no player to
+                // pause; resetPlayer skips a source that failed to load and left none.
+                resetPlayer();
                 videocontrollerView = null;
                 super.onBackPressed();
             }
